@@ -15,16 +15,16 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 
-public class Main extends Activity
+public class Main extends MainActivity
 {
 	private static final Set hiddenPackages = new HashSet();
 	Context context;
 
 	private void showReminderIfDue()
 	{
-		LaunchCounter counter = LaunchCounter.getInstance(context);
+		SettingsStore counter = SettingsStore.getInstance(context);
 		// Only shown during the first few launches
-		if (counter.getLaunchCount() <= 3)
+		if (counter.getOpenTimes() <= 3)
 		{
 			AlertDialog.Builder builder = new AlertDialog.Builder(context);
 			builder.setTitle(getString(R.string.a));
@@ -33,7 +33,7 @@ public class Main extends Activity
 			builder.show();
 		}
 		// The count rises on every launch, even after the reminder stops showing.
-		counter.setLaunchCount(counter.getLaunchCount() + 1);
+		counter.setOpenTimes(counter.getOpenTimes() + 1);
 	}
 
 	private void runInBackground(boolean clearData, String... packages)
@@ -48,10 +48,10 @@ public class Main extends Activity
 		List apps = getUserApps();
 		// The adapter and both listeners share this one list, so a clicked position indexes the
 		// same entries shown.
-		AppListAdapter adapter = new AppListAdapter(this, context, R.layout.a, apps, apps);
+		AppListAdapter adapter = new AppListAdapter(this, context, R.layout.a, apps);
 		gridView.setAdapter(adapter);
-		gridView.setOnItemClickListener(new AppClickListener(this, apps, adapter));
-		gridView.setOnItemLongClickListener(new AppLongClickListener(this, apps, adapter));
+		gridView.setOnItemClickListener(new AppClickListener(this));
+		gridView.setOnItemLongClickListener(new AppLongClickListener(this));
 	}
 
 	private List getUserApps()
@@ -60,7 +60,7 @@ public class Main extends Activity
 		List result = new ArrayList();
 		for (PackageInfo packageInfo : pm.getInstalledPackages(0))
 		{
-			AppEntry app = new AppEntry(this);
+			AppInfo app = new AppInfo(this);
 			app.label = packageInfo.applicationInfo.loadLabel(pm);
 			app.packageName = packageInfo.applicationInfo.packageName;
 			app.icon = packageInfo.applicationInfo.loadIcon(pm);
@@ -72,7 +72,7 @@ public class Main extends Activity
 				result.add(app);
 			}
 		}
-		// Order comes from AppEntry's own comparison.
+		// Order comes from AppInfo's own comparison.
 		Collections.sort(result);
 		return result;
 	}

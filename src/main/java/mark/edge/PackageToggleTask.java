@@ -34,9 +34,9 @@ class PackageToggleTask implements Runnable{
 				}
 				os.writeBytes(command);
 			}
-			os.flush();
 			// Writing "exit" ends the shell so waitFor can return.
 			os.writeBytes("exit\n");
+			os.flush();
 			pro.waitFor();
 		} catch (Exception ex) {
 		}
