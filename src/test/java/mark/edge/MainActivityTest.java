@@ -172,7 +172,7 @@ public class MainActivityTest {
 		TextView status = activity.findViewById(R.id.d);
 		assertEquals(context.getString(R.string.c), status.getText().toString());
 		GridView grid = activity.findViewById(R.id.e);
-		// The grid is redrawn through MainHandler: one cell a user app.
+		// One cell a user app.
 		assertEquals(USER_APPS.length, grid.getChildCount());
 		View cell = grid.getChildAt(0);
 		assertEquals("Mid", ((TextView) cell.findViewById(R.id.c)).getText().toString());
