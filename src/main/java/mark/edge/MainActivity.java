@@ -15,6 +15,8 @@ import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
 
 public class MainActivity extends Activity {
 
@@ -42,9 +44,12 @@ public class MainActivity extends Activity {
 	
 	EdgeDatabase database;
 
+	/** One thread runs the loads in turn, so a load never starts while the lists are being built. */
+	private final ExecutorService loader = Executors.newSingleThreadExecutor();
+
 	private void loadApps(int status) {
 		// 用线程进行应用程序加载(系统0应用/非系统1应用)
-		new Thread(new PackageLoadTask(this, status)).start();
+		loader.execute(new PackageLoadTask(this, status));
 	}
 
 	/**
@@ -156,6 +161,7 @@ public class MainActivity extends Activity {
 	public void onDestroy() {
 		super.onDestroy();
 		database.close();
+		loader.shutdown();
 	}
 
 	@Override

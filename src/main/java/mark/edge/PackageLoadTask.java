@@ -29,22 +29,35 @@ class PackageLoadTask implements Runnable{
 		// The cached lists are reused only when both are non-empty. Otherwise everything is built
 		// again from installedPackages.
 		if (!activity.systemApps.isEmpty() && !activity.userApps.isEmpty()) {
-			// Mode 0 shows system apps, mode 1 shows user apps.
-			if (mode == 0) {
-				// 系统应用程序
-				activity.visibleApps.clear();
-				activity.visibleApps.addAll(activity.systemApps);
-			} else if (mode == 1) {
-				// 用户应用程序
-				activity.visibleApps.clear();
-				activity.visibleApps.addAll(activity.userApps);
-			}
+			// The grid's list is changed on the UI thread, where the adapter reads it.
+			activity.handler.post(new Runnable() {
+				@Override
+				public void run() {
+					// Mode 0 shows system apps, mode 1 shows user apps.
+					if (mode == 0) {
+						// 系统应用程序
+						activity.visibleApps.clear();
+						activity.visibleApps.addAll(activity.systemApps);
+					} else if (mode == 1) {
+						// 用户应用程序
+						activity.visibleApps.clear();
+						activity.visibleApps.addAll(activity.userApps);
+					}
+				}
+			});
 			Message msg = new Message();
 			msg.what = 0;
 			activity.handler.sendMessage(msg);
 		} else {
 			for (PackageInfo pi : (List<PackageInfo>) activity.installedPackages) {
-				AppInfo ai = new AppInfo(activity);
+				final AppInfo ai = new AppInfo(activity);
+				// Added on the UI thread, where the adapter reads the grid's list.
+				Runnable show = new Runnable() {
+					@Override
+					public void run() {
+						activity.visibleApps.add(ai);
+					}
+				};
 				// 将pi中的信息放到ai中
 				ai.label = pi.applicationInfo.loadLabel(pManager);
 				ai.packageName = pi.applicationInfo.packageName;
@@ -58,12 +71,12 @@ class PackageLoadTask implements Runnable{
 					activity.userApps.add(ai);
 					if (mode == 1&&!MainActivity.protectedPackages.contains(ai.packageName.toString())) {
 						// 如果mode==1 则加入
-						activity.visibleApps.add(ai);
+						activity.handler.post(show);
 					}
 				} else if (!MainActivity.protectedPackages.contains(ai.packageName.toString())) {
 					activity.systemApps.add(ai);
 					if (mode == 0&&!MainActivity.protectedPackages.contains(ai.packageName.toString())) {
-						activity.visibleApps.add(ai);
+						activity.handler.post(show);
 					}
 				}
 				// A refresh is posted for every package, so the grid fills in while loading.
@@ -72,8 +85,15 @@ class PackageLoadTask implements Runnable{
 				activity.handler.sendMessage(msg);
 			}
 			// Sorting by label happens only after a full build. The reuse path copies lists that
-			// were already sorted.
-			Collections.sort(activity.visibleApps);
+			// were already sorted. The grid's list is sorted on the UI thread after its last add,
+			// then redrawn.
+			activity.handler.post(new Runnable() {
+				@Override
+				public void run() {
+					Collections.sort(activity.visibleApps);
+				}
+			});
+			activity.handler.sendEmptyMessage(0);
 			Collections.sort(activity.userApps);
 			Collections.sort(activity.systemApps);
 		}

@@ -38,6 +38,7 @@ class PackageToggleTask implements Runnable{
 			os.writeBytes("exit\n");
 			os.flush();
 			pro.waitFor();
+			pro.destroy();
 		} catch (Exception ex) {
 		}
 	}

@@ -84,10 +84,17 @@ public class MainActivityTest {
 		return Robolectric.buildActivity(MainActivity.class, start).setup();
 	}
 
-	/** Polls (5 s at most) for work of the app's own threads, then runs what they posted. */
+	/** Created only, so its first load is still under way. */
+	MainActivity created() {
+		Intent start = context.getPackageManager().getLaunchIntentForPackage("mark.edge");
+		return Robolectric.buildActivity(MainActivity.class, start).create().get();
+	}
+
+	/** Polls (5 s at most) for work of the app's own threads, running what they post. */
 	static void waitUntil(BooleanSupplier done) throws InterruptedException {
 		for (int i = 0; i < 100 && !test(done); i++) {
 			Thread.sleep(50);
+			shadowOf(Looper.getMainLooper()).idle();
 		}
 		shadowOf(Looper.getMainLooper()).idle();
 	}
@@ -168,6 +175,22 @@ public class MainActivityTest {
 
 	@Test
 	public void gridListsUserAppsByLabelWithFrozenBadge() throws Exception {
+		// The loader hands each app to the UI thread: the grid's list changes only when that runs.
+		MainActivity starting = created();
+		List<String> before = labels(starting);
+		Thread.sleep(300);
+		assertEquals(before, labels(starting));
+		// The last redraw comes after the sort.
+		List<List<String>> drawn = new ArrayList<>();
+		starting.adapter.registerDataSetObserver(new DataSetObserver() {
+			@Override
+			public void onChanged() {
+				drawn.add(labels(starting));
+			}
+		});
+		loaded(starting, USER_APPS);
+		assertEquals(Arrays.asList(USER_APPS), drawn.get(drawn.size() - 1));
+
 		MainActivity activity = loaded(launch().get(), USER_APPS);
 		TextView status = activity.findViewById(R.id.d);
 		assertEquals(context.getString(R.string.c), status.getText().toString());
@@ -186,6 +209,9 @@ public class MainActivityTest {
 		MainActivity activity = loaded(launch().get(), USER_APPS);
 		TextView status = activity.findViewById(R.id.d);
 		status.performClick();
+		// The loader hands the new list to the UI thread: it stays as it is until that runs.
+		Thread.sleep(300);
+		assertEquals(Arrays.asList(USER_APPS), labels(activity));
 		loaded(activity, "Sys");
 		assertEquals(context.getString(R.string.b), status.getText().toString());
 		status.performClick();
@@ -201,6 +227,13 @@ public class MainActivityTest {
 		loaded(activity, USER_APPS);
 		assertTrue(redraws[0] > 0);
 		assertEquals(context.getString(R.string.c), status.getText().toString());
+
+		// A tap before the first load is done waits for it: the system apps alone, then each user app once.
+		MainActivity early = created();
+		early.findViewById(R.id.d).performClick();
+		loaded(early, "Sys");
+		early.findViewById(R.id.d).performClick();
+		loaded(early, USER_APPS);
 	}
 
 	@Test
@@ -211,7 +244,10 @@ public class MainActivityTest {
 		assertTrue(grid.getOnItemLongClickListener().onItemLongClick(grid, null, position(activity, "Mid"), 0));
 		assertTrue(grid.getOnItemLongClickListener().onItemLongClick(grid, null, position(activity, "Zoo"), 0));
 		assertTrue(badgeShown(activity, "Zoo"));
-		waitUntil(() -> "1,0".equals(counts("z.zoo")) && pmCommands().size() == 1);
+		// The root shell gets its exit and ends.
+		waitUntil(() -> "1,0".equals(counts("z.zoo")) && pmCommands().size() == 1
+				&& ProcessHandle.current().children().count() == 0);
+		assertEquals(0, ProcessHandle.current().children().count());
 		assertEquals("1,0", counts("z.zoo"));
 		assertEquals(Arrays.asList("disable z.zoo"), pmCommands());
 		assertNull(counts("m.mid"));
