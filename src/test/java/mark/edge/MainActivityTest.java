@@ -78,16 +78,20 @@ public class MainActivityTest {
 		}
 	}
 
-	ActivityController<MainActivity> launch() {
+	/** MainActivity from the manifest's launch intent, not yet created. */
+	ActivityController<MainActivity> built() {
 		Intent start = context.getPackageManager().getLaunchIntentForPackage("mark.edge");
 		assertEquals(MainActivity.class.getName(), start.getComponent().getClassName());
-		return Robolectric.buildActivity(MainActivity.class, start).setup();
+		return Robolectric.buildActivity(MainActivity.class, start);
+	}
+
+	ActivityController<MainActivity> launch() {
+		return built().setup();
 	}
 
 	/** Created only, so its first load is still under way. */
 	MainActivity created() {
-		Intent start = context.getPackageManager().getLaunchIntentForPackage("mark.edge");
-		return Robolectric.buildActivity(MainActivity.class, start).create().get();
+		return built().create().get();
 	}
 
 	/** Polls (5 s at most) for work of the app's own threads, running what they post. */
