@@ -18,7 +18,7 @@ import android.widget.Toast;
 		// Tapping a frozen app only unfreezes it. Launching it takes a second tap.
 		if (appInfo.disabled) {
 
-			activity.setPackagesEnabled(false, appInfo.packageName.toString());
+			activity.setPackagesDisabled(false, appInfo.packageName.toString());
 			//手动设置 禁止变量 为假
 			appInfo.setDisabled(false);
 			activity.adapter.notifyDataSetChanged();

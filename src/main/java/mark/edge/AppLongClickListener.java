@@ -18,7 +18,7 @@ import android.widget.AdapterView;
 		AppInfo appInfo = (AppInfo) activity.visibleApps.get(position);
 		// A long press only freezes. An app that is already frozen is left as is.
 		if (!appInfo.disabled) {
-			activity.setPackagesEnabled(true, appInfo.packageName.toString());
+			activity.setPackagesDisabled(true, appInfo.packageName.toString());
 			// 手动设置 禁止变量 为真
 			appInfo.setDisabled(true);
 			activity.adapter.notifyDataSetChanged();

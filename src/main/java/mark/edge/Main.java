@@ -36,10 +36,10 @@ public class Main extends MainActivity
 		counter.setOpenTimes(counter.getOpenTimes() + 1);
 	}
 
-	private void runInBackground(boolean clearData, String... packages)
+	private void runInBackground(boolean disable, String... packages)
 	{
 		// Package changes run off the UI thread.
-		new Thread(new PackageToggleTask(this, packages, clearData)).start();
+		new Thread(new PackageToggleTask(this, packages, disable)).start();
 	}
 
 	private void setupGridView()

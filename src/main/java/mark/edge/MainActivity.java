@@ -47,16 +47,16 @@ public class MainActivity extends Activity {
 	/** One thread runs the loads in turn, so a load never starts while the lists are being built. */
 	private final ExecutorService loader = Executors.newSingleThreadExecutor();
 
-	private void loadApps(int status) {
+	private void loadApps(int mode) {
 		// 用线程进行应用程序加载(系统0应用/非系统1应用)
-		loader.execute(new PackageLoadTask(this, status));
+		loader.execute(new PackageLoadTask(this, mode));
 	}
 
 	/**
 	 * With disable true each package gets "pm disable", with false "pm enable". The work runs on
 	 * its own thread because it waits on a root shell.
 	 */
-	void setPackagesEnabled(boolean disable, String... packages) {
+	void setPackagesDisabled(boolean disable, String... packages) {
 		//用线程将所有选择的应用程序设置为disable或enable
 		new Thread(new PackageToggleTask(this, packages, disable)).start();
 	}
@@ -85,7 +85,7 @@ public class MainActivity extends Activity {
 		settings.getTime();
 	}
 
-	private boolean showingSystemApps = false;
+	private boolean showSystemAppsNext = false;
 
 	private void setupList() {
 
@@ -99,19 +99,19 @@ public class MainActivity extends Activity {
 		gridView.setOnItemLongClickListener(new AppLongClickListener(this));
 		// The flag names the list for the next call, not the current one. Each call shows one list
 		// and flips it, so taps alternate. It starts false, so user apps (mode 1) come first.
-		if (showingSystemApps) {
+		if (showSystemAppsNext) {
 			// 显示系统应用
 			statusText.setText(this.getString(R.string.b));
 
 			loadApps(0);
-			showingSystemApps=false;
+			showSystemAppsNext=false;
 
 		} else {
 			// 显示用户应用
 			statusText.setText(this.getString(R.string.c));
 
 			loadApps(1);
-			showingSystemApps = true;
+			showSystemAppsNext = true;
 		}
 		gridView.startAnimation(AnimationUtils.loadAnimation(getApplicationContext(), R.anim.a));
 	}
