@@ -30,8 +30,8 @@ public class AppInfo implements Comparable {
 	boolean disabled;
 
 	@Override
-	public int compareTo(Object arg0) {
-		return this.compareLabel(((AppInfo) arg0));
+	public int compareTo(Object other) {
+		return compareLabel((AppInfo) other);
 	}
 
 }

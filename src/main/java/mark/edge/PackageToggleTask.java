@@ -20,8 +20,8 @@ class PackageToggleTask implements Runnable{
 	public void run() {
 		try {
 			// 向su申请权限
-			Process pro = Runtime.getRuntime().exec("su");
-			DataOutputStream os = new DataOutputStream(pro.getOutputStream());
+			Process process = Runtime.getRuntime().exec("su");
+			DataOutputStream os = new DataOutputStream(process.getOutputStream());
 			for (String s : packages) {
 
 				String command;
@@ -37,8 +37,8 @@ class PackageToggleTask implements Runnable{
 			// Writing "exit" ends the shell so waitFor can return.
 			os.writeBytes("exit\n");
 			os.flush();
-			pro.waitFor();
-			pro.destroy();
+			process.waitFor();
+			process.destroy();
 		} catch (Exception ex) {
 		}
 	}

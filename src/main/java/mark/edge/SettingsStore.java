@@ -27,7 +27,7 @@ public class SettingsStore {
 	}
 
 	// apply 与 commit
-	private void putInt2(String key, int value) {
+	private void putInt(String key, int value) {
 		// apply writes to disk in the background, but a read right after it already sees the new
 		// value.
 		prefs.edit().putInt(key, value).apply();
@@ -38,7 +38,7 @@ public class SettingsStore {
 	}
 
 	public void setOpenTimes(int openTimes) {
-		putInt2("open_times", openTimes);
+		putInt("open_times", openTimes);
 	}
 
 	public int getTime() {
