@@ -5,8 +5,6 @@ import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
-import android.widget.ImageView;
-import android.widget.TextView;
 
 import java.util.List;
 
@@ -29,9 +27,9 @@ import java.util.List;
 				// a reused cell skips the lookups.
 				convertView = activity.getLayoutInflater().inflate(R.layout.a,null);
 				holder = new ViewHolder();
-				holder.labelView = (TextView) convertView.findViewById(R.id.c);
-				holder.disabledBadge = (TextView) convertView.findViewById(R.id.b);
-				holder.iconView = (ImageView) convertView.findViewById(R.id.a);
+				holder.labelView = convertView.findViewById(R.id.c);
+				holder.disabledBadge = convertView.findViewById(R.id.b);
+				holder.iconView = convertView.findViewById(R.id.a);
 				convertView.setTag(holder);
 			} else {
 				holder = (ViewHolder) convertView.getTag();

@@ -1,6 +1,5 @@
 package mark.edge;
 
-import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.pm.ApplicationInfo;
@@ -44,7 +43,7 @@ public class Main extends MainActivity
 
 	private void setupGridView()
 	{
-		GridView gridView = (GridView) findViewById(R.id.d);
+		GridView gridView = findViewById(R.id.d);
 		List apps = getUserApps();
 		// The adapter and both listeners share this one list, so a clicked position indexes the
 		// same entries shown.

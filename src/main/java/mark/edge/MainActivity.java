@@ -89,7 +89,7 @@ public class MainActivity extends Activity {
 
 	private void setupList() {
 
-		final GridView gridView = (GridView) findViewById(R.id.e);
+		final GridView gridView = findViewById(R.id.e);
 		// 适配器
 		adapter = new AppListAdapter(this, context, R.layout.a, visibleApps);
 		gridView.setAdapter(adapter);
@@ -145,7 +145,7 @@ public class MainActivity extends Activity {
 		setContentView(R.layout.b);
 
 		// The status text is also the toggle: onClick reacts to this same id.
-		statusText = (TextView) findViewById(R.id.d);
+		statusText = findViewById(R.id.d);
 
 		visibleApps = new ArrayList();
 		systemApps = new ArrayList();
