@@ -3,7 +3,6 @@ package mark.edge;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
-import android.os.Message;
 
 import java.util.Collections;
 import java.util.List;
@@ -45,9 +44,7 @@ class PackageLoadTask implements Runnable{
 					}
 				}
 			});
-			Message msg = new Message();
-			msg.what = 0;
-			activity.handler.sendMessage(msg);
+			activity.handler.sendEmptyMessage(0);
 		} else {
 			for (PackageInfo pi : (List<PackageInfo>) activity.installedPackages) {
 				final AppInfo ai = new AppInfo(activity);
@@ -80,9 +77,7 @@ class PackageLoadTask implements Runnable{
 					}
 				}
 				// A refresh is posted for every package, so the grid fills in while loading.
-				Message msg = new Message();
-				msg.what = 0;
-				activity.handler.sendMessage(msg);
+				activity.handler.sendEmptyMessage(0);
 			}
 			// Sorting by label happens only after a full build. The reuse path copies lists that
 			// were already sorted. The grid's list is sorted on the UI thread after its last add,
