@@ -42,7 +42,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** The jobs of ../shared/jobs.md, each through MainActivity as the manifest's launcher starts it. */
+/** The app's jobs, each through MainActivity as the manifest's launcher starts it. */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
 	/** Where stubs/pm writes each command that the root shell ran. */
