@@ -96,24 +96,16 @@ public class MainActivityTest {
 
 	/** Polls (5 s at most) for work of the app's own threads, running what they post. */
 	static void waitUntil(BooleanSupplier done) throws InterruptedException {
-		for (int i = 0; i < 100 && !test(done); i++) {
+		for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
 			Thread.sleep(50);
 			shadowOf(Looper.getMainLooper()).idle();
 		}
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
-	static boolean test(BooleanSupplier done) {
-		try {
-			return done.getAsBoolean();
-		} catch (RuntimeException stillChanging) {
-			return false;
-		}
-	}
-
 	static List<String> labels(MainActivity activity) {
 		List<String> labels = new ArrayList<>();
-		for (Object app : new ArrayList<Object>(activity.visibleApps)) {
+		for (Object app : activity.visibleApps) {
 			labels.add(((AppInfo) app).label.toString());
 		}
 		return labels;
